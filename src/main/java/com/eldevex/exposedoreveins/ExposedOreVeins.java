@@ -10,7 +10,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -367,8 +366,7 @@ public final class ExposedOreVeins {
             return true;
         }
 
-        final ResourceLocation key = BuiltInRegistries.BLOCK.getKey(state.getBlock());
-        final String path = key.getPath();
+        final String path = BuiltInRegistries.BLOCK.getKey(state.getBlock()).getPath();
         return path.endsWith("_ore")
             || path.endsWith("_ores")
             || path.endsWith("_ore_block")
